@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     private SoundPool soundPool;
     /**
      * Guitar types 1, 2 and 4 have one bank of 28 sample IDs. Type 3 has four banks of 6 IDs,
-     * added in the order e, a, g, d, and indexed by touched string.
+     * added in the order e, a, d, g (the strings E A D G), and indexed by touched string.
      */
     private ArrayList<ArrayList<Integer>> soundBanks;
     /**
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
 
                      // get current fret number of touched string
                      int fretToPlay = fretTable.get(selectedChord).get(touchedString);
-                     // Bank is chosen by string index, so bank order (e, a, g, d) must match
+                     // Bank is chosen by string index, so bank order (e, a, d, g) must match
                      // string order gui_1_bass..gui_4_bass.
                      int streamId = soundPool.play(soundBanks.get(touchedString).get(fretToPlay), (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
                      playingStreams.add(streamId);
@@ -912,12 +912,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             }
             soundBanks.add(new ArrayList<Integer>());
             for (int i = 0; i < 6; i++) {
-                int rawId = getResources().getIdentifier("g_" + i, "raw", getPackageName());
+                int rawId = getResources().getIdentifier("d_" + i, "raw", getPackageName());
                 soundBanks.get(soundBanks.size() - 1).add(soundPool.load(this, rawId, 1));
             }
             soundBanks.add(new ArrayList<Integer>());
             for (int i = 0; i < 6; i++) {
-                int rawId = getResources().getIdentifier("d_" + i, "raw", getPackageName());
+                int rawId = getResources().getIdentifier("g_" + i, "raw", getPackageName());
                 soundBanks.get(soundBanks.size() - 1).add(soundPool.load(this, rawId, 1));
             }
             break;
