@@ -352,7 +352,7 @@ public class MainActivityTest {
         open(1);
         pick(0, 2);
         strum(false, 2);
-        plays();
+        soundPool().clearPlayed();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu).getVisibility());
