@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity implements RewardedVideoAds.RewardListener{
 
-    private boolean soundsLoaded = false;
+    private volatile boolean soundsLoaded = false;
     
     private int instrumentType = 1;
     
@@ -224,7 +224,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
                             touchedString = 0;
                         }
                         
-                        if (lastTouchedString != touchedString && touchedString >= 0) {
+                        // Strings stay silent until the loader has filled the banks.
+                        if (lastTouchedString != touchedString && touchedString >= 0 && soundsLoaded) {
                             
                             // Layout ids are gui_1..gui_6, one-based, while string indexes are
                             // zero-based.
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
                      touchedString = 0;
                  }
 
-                 if (lastTouchedString != touchedString && touchedString >= 0) {
+                 if (lastTouchedString != touchedString && touchedString >= 0 && soundsLoaded) {
 
                      // get current fret number of touched string
                      int fretToPlay = fretTable.get(selectedChord).get(touchedString);
@@ -614,7 +615,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         // stop all playing sounds
         stopPlayingSounds();
         
-        // clear arrays
+        // clear arrays, unloading the previous instrument's samples
+        for (int i = 0; i < soundBanks.size(); i++) {
+            for (int j = 0; j < soundBanks.get(i).size(); j++) {
+                soundPool.unload(soundBanks.get(i).get(j));
+            }
+        }
         soundBanks.clear();
         fretTable.clear();
         
@@ -937,7 +943,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         // Ends the loading loop in showInstrument. The progress view hides only after every load
         // call has been issued.
         soundsLoaded = true;
-        findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+            }
+        });
     }
     
     // show an ad on every second call

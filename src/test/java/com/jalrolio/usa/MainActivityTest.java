@@ -26,6 +26,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +47,36 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = MainActivityTest.StopRecordingSoundPool.class)
 public class MainActivityTest {
 
-    /** Robolectric's SoundPool, which also records the streams that were stopped. */
+    /**
+     * Robolectric's SoundPool, which also records the streams that were stopped and the samples
+     * that were unloaded, and holds each load back until the test opens {@code loading}.
+     */
     @Implements(SoundPool.class)
     public static class StopRecordingSoundPool extends ShadowSoundPool {
         static final List<Integer> stopped = new ArrayList<Integer>();
+        static final List<Integer> unloaded = new ArrayList<Integer>();
+        static CountDownLatch loading = new CountDownLatch(0);
 
         @Implementation
         protected void stop(int streamId) {
             stopped.add(streamId);
+        }
+
+        @Implementation
+        protected boolean unload(int soundId) {
+            unloaded.add(soundId);
+            return true;
+        }
+
+        @Override
+        @Implementation
+        protected int load(Context context, int resId, int priority) {
+            try {
+                loading.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.load(context, resId, priority);
         }
     }
 
@@ -62,6 +86,8 @@ public class MainActivityTest {
     @Before
     public void launch() {
         StopRecordingSoundPool.stopped.clear();
+        StopRecordingSoundPool.unloaded.clear();
+        StopRecordingSoundPool.loading = new CountDownLatch(0);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.jalrolio.usa");
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -75,15 +101,23 @@ public class MainActivityTest {
 
     /** Start, then the instrument's button; waits for the samples to load. */
     private void open(int type) throws InterruptedException {
+        choose(type);
+        awaitSounds();
+    }
+
+    private void choose(int type) {
         if (activity.findViewById(R.id.menu).getVisibility() == View.VISIBLE) {
             click(R.id.button1_start);
         }
         click(activity.getResources().getIdentifier("choose" + type, "id", activity.getPackageName()));
+    }
+
+    private void awaitSounds() throws InterruptedException {
         View progress = activity.findViewById(R.id.progress);
         for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View row(int index) {
@@ -174,8 +208,13 @@ public class MainActivityTest {
     public void eachInstrumentShowsItsScreenAndPlaysItsSamples() throws Exception {
         String[] firstSample = {"electro_1", "classic_1", "e_0", "rock_1"};
         for (int type = 1; type <= 4; type++) {
-            open(type);
             boolean bass = type == 3;
+            StopRecordingSoundPool.loading = new CountDownLatch(1);
+            choose(type);
+            strum(bass, 1); // before the samples are loaded: nothing plays
+            assertEquals(times(0), plays(firstSample[type - 1]));
+            StopRecordingSoundPool.loading.countDown();
+            awaitSounds();
             ImageView background = activity.findViewById(R.id.guitar);
             assertEquals(activity.getResources().getIdentifier("choose_" + type, "drawable", activity.getPackageName()),
                     shadowOf(background.getDrawable()).getCreatedFromResId());
@@ -197,6 +236,8 @@ public class MainActivityTest {
             assertEquals(times(1), plays(firstSample[type - 1]));
             activity.onBackPressed();
         }
+        // each instrument's samples were unloaded when the next one was chosen
+        assertEquals(28 + 28 + 24, StopRecordingSoundPool.unloaded.size());
     }
 
     // Job 4
