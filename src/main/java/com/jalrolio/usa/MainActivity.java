@@ -591,7 +591,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         soundsLoaded = false;
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
         // The background loop calls loadSounds until soundsLoaded is true. Any exception ends the
-        // loop silently. returnToMenu sets the flag to true, which also stops any further repeat.
+        // loop and is logged. returnToMenu sets the flag to true, which also stops any further
+        // repeat.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -601,6 +602,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
                     }
                 } 
                 catch (Exception e) {
+                    Log.e("MainActivity", "loading sounds failed", e);
                 }
             }
         });
@@ -611,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     }
     
     // chords definitions for fret table
-    private void fillFretTable() {
+    private synchronized void fillFretTable() {
         // stop all playing sounds
         stopPlayingSounds();
         
@@ -892,7 +894,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     }
     
     // load audio resources
-    private void loadSounds() {
+    private synchronized void loadSounds() {
+        // A loader that gets here after another one has loaded the banks has nothing left to do.
+        if (soundsLoaded) {
+            return;
+        }
         String prefix = "";
         switch (instrumentType) {
         case 1:
@@ -1014,6 +1020,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        soundPool.release();
     }
 
     @Override
