@@ -182,7 +182,6 @@ public class MainActivityTest {
         return ShadowLog.getLogsForTag("InterstitialAd").size();
     }
 
-    // Job 1
     @Test
     public void opensFullScreenOnTheMenuWithFontsAndBanner() {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu).getVisibility());
@@ -195,7 +194,6 @@ public class MainActivityTest {
         assertEquals("Ad", ((TextView) activity.findViewById(R.id.adv_bottom)).getText().toString());
     }
 
-    // Job 2
     @Test
     public void startShowsTheInstrumentChooser() {
         click(R.id.button1_start);
@@ -203,7 +201,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.choose_layout).getVisibility());
     }
 
-    // Jobs 3, 4 and 5: each instrument's screen, and its first string's sample
     @Test
     public void eachInstrumentShowsItsScreenAndPlaysItsSamples() throws Exception {
         String[] firstSample = {"electro_1", "classic_1", "e_0", "rock_1"};
@@ -240,7 +237,6 @@ public class MainActivityTest {
         assertEquals(28 + 28 + 24, StopRecordingSoundPool.unloaded.size());
     }
 
-    // Job 4
     @Test
     public void strummingTheGuitarPlaysTheFretTableOnceAStringAndShakesIt() throws Exception {
         open(1);
@@ -256,7 +252,6 @@ public class MainActivityTest {
         assertEquals(times(0, 1), plays("electro_1", "electro_6"));
     }
 
-    // Job 5
     @Test
     public void strummingTheBassPlaysEachStringFromItsOwnBank() throws Exception {
         open(3);
@@ -267,7 +262,6 @@ public class MainActivityTest {
         assertEquals(times(1, 1, 1, 1), plays("e_0", "a_2", "d_2", "g_1"));
     }
 
-    // Job 6
     @Test
     public void choosingAChordSelectsItAndTappingItAgainDeselectsIt() throws Exception {
         open(1);
@@ -297,7 +291,6 @@ public class MainActivityTest {
         assertEquals(times(1), plays("electro_1"));
     }
 
-    // Job 7
     @Test
     public void aVideoWatchedToTheEndUnlocksTheChordForGood() throws Exception {
         open(1);
@@ -338,7 +331,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, lock(1, 2).getVisibility());
     }
 
-    // Job 8
     @Test
     public void olderUnlockFlagsCarryOverAtStart() throws Exception {
         for (String flag : new String[] {"accord_e7", "accord_g_bass", "accord_h7", "accord_em7_bass", "accord_c7_bass"}) {
@@ -354,7 +346,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, lock(1, 1).getVisibility());
     }
 
-    // Job 9
     @Test
     public void anInterstitialShowsOnEverySecondScreenChangeAndReloads() throws Exception {
         click(R.id.button1_start);
@@ -366,7 +357,6 @@ public class MainActivityTest {
         assertEquals(2, interstitialsShown());
     }
 
-    // Job 10
     @Test
     public void moreAppsOpensTheStoreSearch() {
         click(R.id.button2_more);
@@ -387,7 +377,6 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // Job 11
     @Test
     public void backReturnsToTheMenuResetAndSilentThenLeaves() throws Exception {
         open(1);
@@ -412,7 +401,6 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 12
     @Test
     public void leavingTheScreenStopsPlayingSounds() throws Exception {
         open(2);
