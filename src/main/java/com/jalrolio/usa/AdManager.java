@@ -57,17 +57,17 @@ public class AdManager extends Application {
 
         interstitial.loadAd(adRequest);
 
-        AdView mAdView = (com.google.android.gms.ads.AdView)
+        AdView adView = (com.google.android.gms.ads.AdView)
                 activity.findViewById(R.id.adv_bottom);
 
         // The banner gets its own builder with the same test devices as the interstitial request.
-        AdRequest.Builder adRequest1Builder = new AdRequest.Builder();
+        AdRequest.Builder bannerRequestBuilder = new AdRequest.Builder();
 
         for (int i = 0; i < testDevices.length; i++) {
-            adRequest1Builder.addTestDevice(testDevices[i]);
+            bannerRequestBuilder.addTestDevice(testDevices[i]);
         }
 
-        mAdView.loadAd(adRequest1Builder.build());
+        adView.loadAd(bannerRequestBuilder.build());
 
     }
 

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
      * Chord indexes (1-based) that start with a lock. A lock is hidden again once the pref
      * "chord_<index>_<type>" is non-empty.
      */
-    private ArrayList<Integer> visibleChords;
+    private ArrayList<Integer> lockedChords;
     
     
     // selected chord on the guitar
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     private int screenWidth;
     
     private PrefStore prefsStore; 
-    private RewardedVideoAds popupController;
+    private RewardedVideoAds rewardedVideoAds;
     
     /**
      * Collections are created here rather than in onCreate because touch handlers and
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     public MainActivity() {
         soundBanks = new ArrayList<ArrayList<Integer>>();
         fretTable = new ArrayList<ArrayList<Integer>>();
-        visibleChords = new ArrayList<Integer>();
+        lockedChords = new ArrayList<Integer>();
         chordRows = new ArrayList<ChordRow>();
         selectedChord = 0;
         playingStreams = new ArrayList<Integer>();
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         adManager = new AdManager(this);
         prefsStore = new PrefStore(this);
 
-        popupController = new RewardedVideoAds(this, false);
-        popupController.setListener(this);
+        rewardedVideoAds = new RewardedVideoAds(this, false);
+        rewardedVideoAds.setListener(this);
 
         // Runs before any instrument is shown, so refreshChordLocks already sees the mapped keys.
         applyUnlockedChords();
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             }
         });
  
- View basslayout = findViewById(R.id.guis_bass);
- basslayout.setOnTouchListener(new View.OnTouchListener() {
+ View bassLayout = findViewById(R.id.guis_bass);
+ bassLayout.setOnTouchListener(new View.OnTouchListener() {
 
      @Override
      public boolean onTouch(View view, MotionEvent event) {
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         imageView.setImageResource(resourceId);
         
         // chords that show a lock
-        visibleChords.clear();
+        lockedChords.clear();
         
         if (type == 3) {
             findViewById(R.id.guis).setVisibility(View.INVISIBLE);
@@ -357,18 +357,18 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             
             // Bass locks chords 2, 6, 8 and 12 out of 12. Guitar locks chords 2, 5, 8, 12, 15 and
             // 17 out of 18.
-            visibleChords.add(2);
-            visibleChords.add(6);
-            visibleChords.add(8);
-            visibleChords.add(12);
+            lockedChords.add(2);
+            lockedChords.add(6);
+            lockedChords.add(8);
+            lockedChords.add(12);
         }
         else {
-            visibleChords.add(2);
-            visibleChords.add(5);
-            visibleChords.add(8);
-            visibleChords.add(12);
-            visibleChords.add(15);
-            visibleChords.add(17);
+            lockedChords.add(2);
+            lockedChords.add(5);
+            lockedChords.add(8);
+            lockedChords.add(12);
+            lockedChords.add(15);
+            lockedChords.add(17);
             
             findViewById(R.id.guis).setVisibility(View.VISIBLE);
             findViewById(R.id.guis_bass).setVisibility(View.INVISIBLE);
@@ -436,8 +436,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         }
         
         // resize background for chords
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)findViewById(R.id.chords_bg_top).getLayoutParams();
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams)findViewById(R.id.chords_bg_bottom).getLayoutParams();
+        RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams)findViewById(R.id.chords_bg_top).getLayoutParams();
+        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams)findViewById(R.id.chords_bg_bottom).getLayoutParams();
         
         for (int i = 0; i < chordRows.size(); i++) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)chordRows.get(i).root.getLayoutParams();
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             // the second (lock3), and 0 is the third (lock4). For example, row 1 covers 4, 5 and
             // 6.
             for (int j = i * 3 + 1; j <= i * 3 + 3; j++) {
-                if (visibleChords.contains(j)) {
+                if (lockedChords.contains(j)) {
                     if (j % 3 == 0) {
                         chordRows.get(i).lock4.setVisibility(View.VISIBLE);
                     }
@@ -464,16 +464,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             if (type == 3) {
                 // The same heights are reassigned on every row iteration. The values depend only
                 // on instrument type.
-                lp1.height = (int)((float)screenHeight * 0.22);
-                lp2.height = (int)((float)screenHeight * 0.28);
-                findViewById(R.id.chords_bg_top).setLayoutParams(lp1);
-                findViewById(R.id.chords_bg_bottom).setLayoutParams(lp2);
+                topParams.height = (int)((float)screenHeight * 0.22);
+                bottomParams.height = (int)((float)screenHeight * 0.28);
+                findViewById(R.id.chords_bg_top).setLayoutParams(topParams);
+                findViewById(R.id.chords_bg_bottom).setLayoutParams(bottomParams);
             }
             else {
-                lp1.height = (int)((float)screenHeight * 0.12);
-                lp2.height = (int)((float)screenHeight * 0.18);
-                findViewById(R.id.chords_bg_top).setLayoutParams(lp1);
-                findViewById(R.id.chords_bg_bottom).setLayoutParams(lp2);
+                topParams.height = (int)((float)screenHeight * 0.12);
+                bottomParams.height = (int)((float)screenHeight * 0.18);
+                findViewById(R.id.chords_bg_top).setLayoutParams(topParams);
+                findViewById(R.id.chords_bg_bottom).setLayoutParams(bottomParams);
             }
 
             final int rowIndex = i;
@@ -872,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             findViewById(R.id.popup).setVisibility(View.INVISIBLE);
             // The popup is hidden before the video. pendingChord keeps its value until the reward
             // arrives.
-            popupController.showRewardedVideo();
+            rewardedVideoAds.showRewardedVideo();
             break;
         case R.id.button2_more:
             // The store app scheme is tried first, and the web page is the fallback when no
@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     private void refreshChordLocks() {
         for (int i = 0; i < chordRows.size(); i++) {
             for (int j = i * 3 + 1; j <= i * 3 + 3; j++) {
-                if (visibleChords.contains(j)) {
+                if (lockedChords.contains(j)) {
                     // An empty pref value means the chord is still locked, so its icon is left as
                     // it is.
                     if (prefsStore.getValue("chord_" + j + "_" + instrumentType).equals("")) {
