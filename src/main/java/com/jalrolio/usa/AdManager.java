@@ -57,8 +57,7 @@ public class AdManager extends Application {
 
         interstitial.loadAd(adRequest);
 
-        AdView adView = (com.google.android.gms.ads.AdView)
-                activity.findViewById(R.id.adv_bottom);
+        AdView adView = activity.findViewById(R.id.adv_bottom);
 
         // The banner gets its own builder with the same test devices as the interstitial request.
         AdRequest.Builder bannerRequestBuilder = new AdRequest.Builder();

@@ -172,10 +172,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
     private void setupTouchListeners() {
         
      // Chords container
-        chordsContainer = (LinearLayout)findViewById(R.id.chords);
+        chordsContainer = findViewById(R.id.chords);
         
         // init animation
-        pressAnimation = new TranslateAnimation(0, 0, 0, (float)((float)screenHeight * 0.020));
+        pressAnimation = new TranslateAnimation(0, 0, 0, (float)(screenHeight * 0.020));
         // 10 ms per leg with 50 reversing repeats gives roughly half a second of string shake. The
         // shake distance is 2% of screen height, so screenHeight must already be set by
         // setupScreenPadding.
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
                             // bank. For example, 25 plays bank entry 24. Zero or -1 means the
                             // string is muted. A muted string does not update lastTouchedString.
                             if (fretNumber > 0) {
-                                int streamId = soundPool.play(soundBanks.get(0).get(fretNumber - 1), (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
+                                int streamId = soundPool.play(soundBanks.get(0).get(fretNumber - 1), 1.0f, 1.0f, 0, 0, 1.0f);
                                 playingStreams.add(streamId);
                                 
                                 findViewById(elementId).clearAnimation();
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
                      int fretToPlay = fretTable.get(selectedChord).get(touchedString);
                      // Bank is chosen by string index, so bank order (e, a, d, g) must match
                      // string order gui_1_bass..gui_4_bass.
-                     int streamId = soundPool.play(soundBanks.get(touchedString).get(fretToPlay), (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
+                     int streamId = soundPool.play(soundBanks.get(touchedString).get(fretToPlay), 1.0f, 1.0f, 0, 0, 1.0f);
                      playingStreams.add(streamId);
                      lastTouchedString = touchedString;
 
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         
         // background
         int resourceId = getResources().getIdentifier("choose_" + type, "drawable", getPackageName());
-        ImageView imageView = (ImageView) findViewById(R.id.guitar);
+        ImageView imageView = findViewById(R.id.guitar);
         imageView.setImageResource(resourceId);
         
         // chords that show a lock
@@ -396,40 +396,40 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             
             ChordRow chordRow = new ChordRow();
             // first button
-            chordRow.root = (PercentRelativeLayout)view.findViewById(R.id.chord);
-            chordRow.button1 = (PercentRelativeLayout)view.findViewById(R.id.chord_button1);
+            chordRow.root = view.findViewById(R.id.chord);
+            chordRow.button1 = view.findViewById(R.id.chord_button1);
             // An empty tag means not pressed. The tag is set non-null so the equals("pressed")
             // checks below never see null.
             chordRow.button1.setTag("");
-            chordRow.image1 = (ImageView)view.findViewById(R.id.chord_img1);
-            chordRow.label1 = (TextView)view.findViewById(R.id.chord_text1);
+            chordRow.image1 = view.findViewById(R.id.chord_img1);
+            chordRow.label1 = view.findViewById(R.id.chord_text1);
             chordRow.label1.setText(resArray[0]);
             chordRow.label1.setTypeface(typeface);
             
             // expand arrow
-            chordRow.arrow = (ImageView)view.findViewById(R.id.chord_arrow);
+            chordRow.arrow = view.findViewById(R.id.chord_arrow);
             
             // chord chooser buttons
-            chordRow.chooser = (LinearLayout)view.findViewById(R.id.chord_choose);
+            chordRow.chooser = view.findViewById(R.id.chord_choose);
             // second button
-            chordRow.button2 = (PercentRelativeLayout)view.findViewById(R.id.chord_button2);
-            chordRow.label2 = (TextView)view.findViewById(R.id.chord_text2);
+            chordRow.button2 = view.findViewById(R.id.chord_button2);
+            chordRow.label2 = view.findViewById(R.id.chord_text2);
             chordRow.label2.setTypeface(typeface);
             // The collapsed button starts with the first option's label, matching buttonOffset 0.
             chordRow.label2.setText(resArray[0]);
-            chordRow.lock2 = (ImageView)view.findViewById(R.id.chord_lock2);
+            chordRow.lock2 = view.findViewById(R.id.chord_lock2);
             // third button
-            chordRow.button3 = (PercentRelativeLayout)view.findViewById(R.id.chord_button3);
-            chordRow.label3 = (TextView)view.findViewById(R.id.chord_text3);
+            chordRow.button3 = view.findViewById(R.id.chord_button3);
+            chordRow.label3 = view.findViewById(R.id.chord_text3);
             chordRow.label3.setTypeface(typeface);
             chordRow.label3.setText(resArray[1]);
-            chordRow.lock3 = (ImageView)view.findViewById(R.id.chord_lock3);
+            chordRow.lock3 = view.findViewById(R.id.chord_lock3);
             // fourth button
-            chordRow.button4 = (PercentRelativeLayout)view.findViewById(R.id.chord_button4);
-            chordRow.label4 = (TextView)view.findViewById(R.id.chord_text4);
+            chordRow.button4 = view.findViewById(R.id.chord_button4);
+            chordRow.label4 = view.findViewById(R.id.chord_text4);
             chordRow.label4.setTypeface(typeface);
             chordRow.label4.setText(resArray[2]);
-            chordRow.lock4 = (ImageView)view.findViewById(R.id.chord_lock4);
+            chordRow.lock4 = view.findViewById(R.id.chord_lock4);
             
             chordRows.add(chordRow);
             chordsContainer.addView(view);
@@ -464,14 +464,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
             if (type == 3) {
                 // The same heights are reassigned on every row iteration. The values depend only
                 // on instrument type.
-                topParams.height = (int)((float)screenHeight * 0.22);
-                bottomParams.height = (int)((float)screenHeight * 0.28);
+                topParams.height = (int)(screenHeight * 0.22);
+                bottomParams.height = (int)(screenHeight * 0.28);
                 findViewById(R.id.chords_bg_top).setLayoutParams(topParams);
                 findViewById(R.id.chords_bg_bottom).setLayoutParams(bottomParams);
             }
             else {
-                topParams.height = (int)((float)screenHeight * 0.12);
-                bottomParams.height = (int)((float)screenHeight * 0.18);
+                topParams.height = (int)(screenHeight * 0.12);
+                bottomParams.height = (int)(screenHeight * 0.18);
                 findViewById(R.id.chords_bg_top).setLayoutParams(topParams);
                 findViewById(R.id.chords_bg_bottom).setLayoutParams(bottomParams);
             }
