@@ -135,11 +135,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAds.
         
         setupTouchListeners();
         
-        // Sound pool holds at most 6 simultaneous streams. Older streams are cut when more strings
-        // are struck.
         onSetupComplete();
         
         // Init sound pools
+        // Sound pool holds at most 6 simultaneous streams. Older streams are cut when more strings
+        // are struck.
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
