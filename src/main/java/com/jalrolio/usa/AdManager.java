@@ -47,12 +47,6 @@ public class AdManager extends Application {
             public void onAdClosed() {
                 interstitial.loadAd(adRequest);
             }
-
-            @Override
-            public void b() {
-
-            }
-
         });
 
         interstitial.loadAd(adRequest);
